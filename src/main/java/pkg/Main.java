@@ -491,7 +491,7 @@ public class Main extends ApplicationWindow {
         /****************registration check***************************/
 
 	    /* Load data from the downloaded data */
-	    Timer timer = new Timer();
+	    Timer timer = new Timer(true);
 	    timer.schedule(new Task(),1000);
 
 		
