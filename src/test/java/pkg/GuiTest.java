@@ -5,6 +5,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.eclipse.jface.viewers.ITreeContentProvider;
@@ -110,6 +111,17 @@ public abstract class GuiTest {
 				display.timerExec(100, this);
 			}
 		});
+	}
+
+	/* Runs the event loop until the condition holds */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
 	}
 
 	/* A click: mouseUp, then the selection that a pressed button sends */
