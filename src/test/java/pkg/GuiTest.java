@@ -12,6 +12,7 @@ import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -19,6 +20,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,6 +42,7 @@ public abstract class GuiTest {
 	protected final List<String> messages = new ArrayList<>();
 	private Throwable failure;
 	private Runnable poll;
+	private Runnable typing;
 
 	@BeforeClass
 	public static void startStub() throws Exception {
@@ -75,6 +79,8 @@ public abstract class GuiTest {
 	@After
 	public void stopAnswering() throws Throwable {
 		display.timerExec(-1, poll);
+		if (typing != null)
+			display.timerExec(-1, typing);
 		for (Shell s : display.getShells())
 			s.dispose();
 		if (failure != null)
@@ -111,6 +117,61 @@ public abstract class GuiTest {
 				display.timerExec(100, this);
 			}
 		});
+	}
+
+	/* A second after, opens the location of the file dialog (Ctrl+L), types the path and Return that is then open */
+	protected void typeInFileDialog(String path) {
+		typing = () -> {
+			Event ctrl = new Event();
+			ctrl.type = SWT.KeyDown;
+			ctrl.keyCode = SWT.CTRL;
+			display.post(ctrl);
+			key('l');
+			ctrl.type = SWT.KeyUp;
+			display.post(ctrl);
+			typing = () -> {
+				for (char c : path.toCharArray())
+					key(c);
+				typing = () -> key(SWT.CR);
+				display.timerExec(500, typing);
+			};
+			display.timerExec(500, typing);
+		};
+		display.timerExec(1000, typing);
+	}
+
+	/* Selects the item at that path of names, expanding its parents */
+	static TreeItem select(Tree tree, String... path) {
+		TreeItem[] items = tree.getItems();
+		TreeItem found = null;
+		for (String name : path) {
+			if (found != null) {
+				Event e = new Event();
+				e.item = found;
+				tree.notifyListeners(SWT.Expand, e);
+				found.setExpanded(true);
+				items = found.getItems();
+			}
+			found = null;
+			for (TreeItem i : items)
+				if (i.getText().equals(name))
+					found = i;
+		}
+		tree.setSelection(found);
+		return found;
+	}
+
+	/* The start as a user runs it; its Task still runs a second later against the closed window */
+	static void startMain() throws InterruptedException {
+		Main.main(new String[0]);
+		long end = System.currentTimeMillis() + 1500;
+		while (System.currentTimeMillis() < end) {
+			try {
+				if (!display.readAndDispatch())
+					Thread.sleep(10);
+			} catch (SWTException closed) {
+			}
+		}
 	}
 
 	/* Runs the event loop until the condition holds */

@@ -18,10 +18,10 @@ import org.junit.Test;
 public class StartAndRegisterTest extends GuiTest {
 
 	@Test
-	public void startWarnsOfInvalidRegCodeAndOpensRegister() {
+	public void startWarnsOfInvalidRegCodeAndOpensRegister() throws InterruptedException {
 		boolean[] registerOpened = new boolean[1];
 		whenOpen(RegisterDialog.class, d -> registerOpened[0] = true);
-		Main.main(new String[0]);
+		startMain();
 		assertEquals(Arrays.asList("Your regCode is invalid!"), messages);
 		assertTrue(registerOpened[0]);
 		assertNull(Main.getApp().getShell());
