@@ -2,7 +2,6 @@ package pkg;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -17,12 +16,6 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 public class DownloadTest extends GuiTest {
-
-	static void write(String file, String text) throws IOException {
-		FileWriter w = new FileWriter(file);
-		w.append(text);
-		w.close();
-	}
 
 	@Test
 	public void downloadFetchesEachInstrumentAndWritesDownloadedDat() throws IOException {

@@ -1,6 +1,8 @@
 package pkg;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -85,6 +87,12 @@ public abstract class GuiTest {
 			s.dispose();
 		if (failure != null)
 			throw failure;
+	}
+
+	static void write(String file, String text) throws IOException {
+		FileWriter w = new FileWriter(file);
+		w.append(text);
+		w.close();
 	}
 
 	static void key(int key) {

@@ -17,8 +17,8 @@ public class InstrumentListTest extends GuiTest {
 
 	@Test
 	public void addRemoveAndOkSaveTheSortedListAndReloadMain() throws IOException {
-		DownloadTest.write("stock.lst", "Germany,2\nBMW.DE\nSIE.DE\nJapan,1\n7203.T\nUnited States,3\nAAPL\nIBM\nMSFT\n");
-		DownloadTest.write("userstock.lst", "United States,1\nMSFT\n");
+		write("stock.lst", "Germany,2\nBMW.DE\nSIE.DE\nJapan,1\n7203.T\nUnited States,3\nAAPL\nIBM\nMSFT\n");
+		write("userstock.lst", "United States,1\nMSFT\n");
 		Main main = mainWindow();
 		whenOpen(InstrumentList.class, d -> {
 			Shell sh = d.getShell();
@@ -48,7 +48,7 @@ public class InstrumentListTest extends GuiTest {
 
 	@Test
 	public void exportThenImportGiveBackTheList() throws IOException {
-		DownloadTest.write("userstock.lst", "Germany,1\nSIE.DE\nUnited States,2\nAAPL\nMSFT\n");
+		write("userstock.lst", "Germany,1\nSIE.DE\nUnited States,2\nAAPL\nMSFT\n");
 		File exported = File.createTempFile("exported", ".lst");
 		exported.deleteOnExit();
 		Main main = mainWindow();

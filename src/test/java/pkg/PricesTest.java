@@ -25,8 +25,8 @@ import org.junit.Test;
 public class PricesTest extends GuiTest {
 
 	private Main withStoredPrices() throws IOException {
-		DownloadTest.write("userstock.lst", "Germany,1\nSIE.DE\nUnited States,2\nAAPL\nGOOG\n");
-		DownloadTest.write("downloaded.dat", "Germany,SIE.DE,2010-07-20,73.58,74.71,72.91,74.49,3512800\n"
+		write("userstock.lst", "Germany,1\nSIE.DE\nUnited States,2\nAAPL\nGOOG\n");
+		write("downloaded.dat", "Germany,SIE.DE,2010-07-20,73.58,74.71,72.91,74.49,3512800\n"
 				+ "Germany,SIE.DE,2005-03-01,61.20,61.90,60.85,61.45,2843100\n"
 				+ "Japan,7203.T,2010-07-20,3100,3150,3080,3120,5400000\n"
 				+ "United States,IBM,2010-07-20,126.83,129.04,125.96,128.64,11623200\n"
@@ -86,7 +86,7 @@ public class PricesTest extends GuiTest {
 	/* The double-click is joined in createContents, beside the licence check: tried while its refusal shows the Register dialog */
 	@Test
 	public void doubleClickShowsTheInstrumentsRows() throws Exception {
-		DownloadTest.write("userstock.lst", "United States,2\nAAPL\nGOOG\n");
+		write("userstock.lst", "United States,2\nAAPL\nGOOG\n");
 		List<Integer> shown = new ArrayList<>();
 		List<String> firstRow = new ArrayList<>();
 		whenOpen(RegisterDialog.class, d -> {

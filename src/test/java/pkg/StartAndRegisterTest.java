@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -40,9 +39,7 @@ public class StartAndRegisterTest extends GuiTest {
 
 	@Test
 	public void registerWarnsOfInvalidCodeAndKeepsSettings() throws IOException {
-		FileWriter w = new FileWriter("setting.cfg");
-		w.append("ThreadNumber,20\nTimeout,30\nRegCode,OLDCODE12\n");
-		w.close();
+		write("setting.cfg", "ThreadNumber,20\nTimeout,30\nRegCode,OLDCODE12\n");
 		register();
 		assertEquals(Arrays.asList("The Purchase Email or Registratioin Code is invalid!"), messages);
 		assertEquals("ThreadNumber,20\nTimeout,30\nRegCode,OLDCODE12\n", new String(Files.readAllBytes(Paths.get("setting.cfg"))));
