@@ -10,8 +10,6 @@ import java.util.concurrent.Executors;
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Button;
@@ -101,6 +99,8 @@ public class DownloadProgress extends Dialog {
        		// until the bar is updated.
        		Display.getDefault().syncExec(new Runnable() {
        		    public void run() {
+       		    	// A dialog closed while tasks still run has no bar left to update.
+       		    	if(!progressBar.isDisposed())
        		    	synchronized (progressBar) {
            				progressBar.setSelection(lockObj.downloadedInsNumber);
            			}
@@ -206,75 +206,74 @@ public class DownloadProgress extends Dialog {
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		Button button = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
-		button.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mouseUp(MouseEvent e) {
-				// The file is written only after every task has ended; a click before that writes
-				// nothing.
-				if(executor.isTerminated())
-				{/* All thread is finished, then download in to .dat file */
-					FileWriter writer = null;
-					try {
-						 // Relative to the working directory and overwritten on each write.
-						 writer = new FileWriter("downloaded.dat");
-						MyModel root = Main.getApp().currRoot;
-						if(root != null)
+		Button button_1 = createButton(parent, IDialogConstants.CANCEL_ID,
+				IDialogConstants.CANCEL_LABEL, false);
+	}
+
+	/**
+	 * OK, clicked or pressed from the keyboard, writes the file and closes the dialog only after
+	 * every task has ended; before that, it leaves the dialog open and writes nothing.
+	 */
+	@Override
+	protected void okPressed() {
+		if(executor.isTerminated())
+		{/* All thread is finished, then download in to .dat file */
+			FileWriter writer = null;
+			try {
+				 // Relative to the working directory and overwritten on each write.
+				 writer = new FileWriter("downloaded.dat");
+				MyModel root = Main.getApp().currRoot;
+				if(root != null)
+				{
+					for(int i=0; i < root.child.size(); i ++)
+					{
+						MyModel countryNode = root.child.get(i);
+						for(int j=0; j < countryNode.child.size(); j++)
 						{
-							for(int i=0; i < root.child.size(); i ++)
+							List<TableModel> priceList = countryNode.child.get(j).list;
+							for(int k = 0; k < priceList.size(); k++)
 							{
-								MyModel countryNode = root.child.get(i);
-								for(int j=0; j < countryNode.child.size(); j++)
-								{
-									List<TableModel> priceList = countryNode.child.get(j).list;
-									for(int k = 0; k < priceList.size(); k++)
-									{
-										TableModel m = priceList.get(k);
-										
-										// Each line holds the parent name, the node name, then the
-										// six price columns, separated by commas.
-										writer.append(root.child.get(i).name);
-										writer.append(',');
-										writer.append(countryNode.child.get(j).name);
-										writer.append(',');
-										writer.append(m.col1);
-										writer.append(',');
-										writer.append(m.col2);
-										writer.append(',');
-										writer.append(m.col3);
-										writer.append(',');
-										writer.append(m.col4);
-										writer.append(',');
-										writer.append(m.col5);
-										writer.append(',');
-										writer.append(m.col6);
-										writer.append('\n');
-									}
-								}
-							}
-						}
-						writer.flush();
-					} catch (IOException e1) {
-						e1.printStackTrace();
-					} finally{
-						if(writer != null)
-						{
-							try {
-								writer.close();
-							} catch (IOException e1) {
+								TableModel m = priceList.get(k);
+								
+								// Each line holds the parent name, the node name, then the
+								// six price columns, separated by commas.
+								writer.append(root.child.get(i).name);
+								writer.append(',');
+								writer.append(countryNode.child.get(j).name);
+								writer.append(',');
+								writer.append(m.col1);
+								writer.append(',');
+								writer.append(m.col2);
+								writer.append(',');
+								writer.append(m.col3);
+								writer.append(',');
+								writer.append(m.col4);
+								writer.append(',');
+								writer.append(m.col5);
+								writer.append(',');
+								writer.append(m.col6);
+								writer.append('\n');
 							}
 						}
 					}
 				}
+				writer.flush();
+				super.okPressed();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			} finally{
+				if(writer != null)
+				{
+					try {
+						writer.close();
+					} catch (IOException e1) {
+					}
+				}
 			}
-		});
-		Button button_1 = createButton(parent, IDialogConstants.CANCEL_ID,
-				IDialogConstants.CANCEL_LABEL, false);
+		}
 	}
 	
 	
-
-
-
 	@Override
 	protected void configureShell(Shell newShell) {
 		super.configureShell(newShell);

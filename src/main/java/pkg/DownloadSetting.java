@@ -6,8 +6,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
-import org.eclipse.swt.events.MouseAdapter;
-import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -153,20 +151,24 @@ public class DownloadSetting extends Dialog {
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
 		Button button = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
-		button.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mouseUp(MouseEvent e) {
-				SettingClass s = new SettingClass();
-				// Values are saved as the raw text, so a field cleared by validation is stored
-				// empty.
-				s.ThreadNumber = threadText.getText();
-				s.Timeout = timeoutText.getText();
-				s.UpdatetoFile();
-			}
-		});
 		Button button_1 = createButton(parent, IDialogConstants.CANCEL_ID,
 				IDialogConstants.CANCEL_LABEL, false);
 
+	}
+
+	/**
+	 * OK, clicked or pressed from the keyboard, saves the fields. A field left empty, as the check
+	 * leaves a refused value, keeps the stored value, which the download reads as a number.
+	 */
+	@Override
+	protected void okPressed() {
+		SettingClass s = new SettingClass();
+		if(!threadText.getText().equals(""))
+			s.ThreadNumber = threadText.getText();
+		if(!timeoutText.getText().equals(""))
+			s.Timeout = timeoutText.getText();
+		s.UpdatetoFile();
+		super.okPressed();
 	}
 	@Override
 	protected void configureShell(Shell newShell) {

@@ -359,7 +359,8 @@ public class InstrumentList extends Dialog {
 		btnExport.addMouseListener(new MouseAdapter() {			
 			@Override 
 			public void mouseUp(MouseEvent e) {
-				FileDialog dlg = new FileDialog(sh, SWT.OPEN);
+				FileDialog dlg = new FileDialog(sh, SWT.SAVE);
+				dlg.setOverwrite(true);
 				String fileName = dlg.open();
 				if (fileName != null) {
 					FileWriter writer = null;
@@ -405,44 +406,43 @@ public class InstrumentList extends Dialog {
 	// Override the method to create buttons that open / close dialog
 	@Override
 	protected void createButtonsForButtonBar(Composite parent) {
-		// Saving to userstock.lst makes the right side load with these choices the next time the
-		// dialog opens.
-		Button button = createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
-		button.addMouseListener(new MouseAdapter() {			
-			@Override 
-			public void mouseUp(MouseEvent e) {
-				FileWriter writer = null;
+		createButton(parent, IDialogConstants.OK_ID, IDialogConstants.OK_LABEL, true);
+		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+	}
 
-				try {
-					writer = new FileWriter("userstock.lst");
-					MyModel root = (MyModel) rightTreeViewer.getInput();
-					for (int i = 0; i < root.child.size(); i++) {
-						MyModel countryNode = root.child.get(i);
-						writer.append(countryNode.name);
-						writer.append(',');
-						writer.append(Integer.toString(countryNode.child.size()));
-						writer.append('\n');
+	// OK, clicked or pressed from the keyboard, saves to userstock.lst, which makes the right side
+	// load with these choices the next time the dialog opens; the dialog closes once it is saved.
+	@Override
+	protected void okPressed() {
+		FileWriter writer = null;
 
-						for (int j = 0; j < countryNode.child.size(); j++) {
-							writer.append(countryNode.child.get(j).name);
-							writer.append('\n');
-						}
-					}
+		try {
+			writer = new FileWriter("userstock.lst");
+			MyModel root = (MyModel) rightTreeViewer.getInput();
+			for (int i = 0; i < root.child.size(); i++) {
+				MyModel countryNode = root.child.get(i);
+				writer.append(countryNode.name);
+				writer.append(',');
+				writer.append(Integer.toString(countryNode.child.size()));
+				writer.append('\n');
 
-					writer.flush();
-				} catch (IOException ex) {
-					ex.printStackTrace();
-				} finally {
-					if (writer != null)
-						try {
-							writer.close();
-						} catch (IOException e1) {
-						}
+				for (int j = 0; j < countryNode.child.size(); j++) {
+					writer.append(countryNode.child.get(j).name);
+					writer.append('\n');
 				}
 			}
-		});
 
-		createButton(parent, IDialogConstants.CANCEL_ID, IDialogConstants.CANCEL_LABEL, false);
+			writer.flush();
+			super.okPressed();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} finally {
+			if (writer != null)
+				try {
+					writer.close();
+				} catch (IOException e1) {
+				}
+		}
 	}
 
 	// Override method to init the shell's text and other stuff

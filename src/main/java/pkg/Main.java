@@ -213,10 +213,11 @@ public class Main extends ApplicationWindow {
 
         public MyLabelProvider() {
             listeners = new ArrayList();
-            try {
-                filledCircle = new Image(null, new FileInputStream("filledCircle.png"));
-                emptyCircle = new Image(null, new FileInputStream("emptyCircle.png"));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream filled = new FileInputStream("filledCircle.png");
+                    FileInputStream empty = new FileInputStream("emptyCircle.png")) {
+                filledCircle = new Image(null, filled);
+                emptyCircle = new Image(null, empty);
+            } catch (IOException e) {
             }
         }
         
@@ -523,7 +524,8 @@ public class Main extends ApplicationWindow {
 		if(o instanceof MyModel){
 			MyModel m = (MyModel)o;
 			if(m.list.size() != 0) {
-				FileDialog dlg = new FileDialog(getShell(), SWT.OPEN); 
+				FileDialog dlg = new FileDialog(getShell(), SWT.SAVE);
+				dlg.setOverwrite(true);
 				String fileName = dlg.open();
 				if(fileName != null){
 					FileWriter writer = null;

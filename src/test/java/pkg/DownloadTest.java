@@ -1,8 +1,10 @@
 package pkg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ public class DownloadTest extends GuiTest {
 			ProgressBar progress = widgets(d.getShell(), ProgressBar.class).get(0);
 			bar[0] = progress.getSelection();
 			bar[1] = progress.getMaximum();
-			click(button(d.getShell(), "OK"));
+			press(button(d.getShell(), "OK"));
 		});
 		main.download_action.run();
 
@@ -47,15 +49,42 @@ public class DownloadTest extends GuiTest {
 		assertEquals(0, us.child.get(1).list.size());
 	}
 
+	/* A quote server that never answers: each instrument ends at the 10 s timeout */
+	@Test
+	public void okBeforeEveryInstrumentEndsKeepsTheDialogOpen() throws IOException {
+		write("setting.cfg", "ThreadNumber,10\nTimeout,10\nRegCode,\n");
+		write("userstock.lst", "United States,1\nAAPL\n");
+		Main main = mainWindow();
+		boolean[] openAfterEarlyOk = new boolean[1];
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", Integer.toString(silent.getLocalPort()));
+			whenOpen(DownloadProgress.class, d -> {
+				click(button(d.getShell(), "OK"));
+				openAfterEarlyOk[0] = d.getShell() != null;
+				waitFor(() -> d.executor.isTerminated());
+				click(button(d.getShell(), "OK"));
+			});
+			main.download_action.run();
+		} finally {
+			System.setProperty("http.proxyPort", stubPort);
+		}
+		assertTrue(openAfterEarlyOk[0]);
+		assertEquals(Arrays.asList(), Files.readAllLines(Paths.get("downloaded.dat")));
+	}
+
+	static Shell settingShell(Main main) {
+		main.downloadsetting_action.run();
+		for (Shell s : display.getShells())
+			if (s.getData() instanceof DownloadSetting)
+				return s;
+		return null;
+	}
+
 	@Test
 	public void downloadSettingChecksBoundsAndSavesKeepingRegCode() throws IOException {
 		write("setting.cfg", "ThreadNumber,10\nTimeout,10\nRegCode,OLDCODE12\n");
 		Main main = mainWindow();
-		main.downloadsetting_action.run();
-		Shell sh = null;
-		for (Shell s : display.getShells())
-			if (s.getData() instanceof DownloadSetting)
-				sh = s;
+		Shell sh = settingShell(main);
 		List<Text> fields = widgets(sh, Text.class);
 		Text thread = fields.get(0);
 		Text timeout = fields.get(1);
@@ -76,8 +105,16 @@ public class DownloadTest extends GuiTest {
 
 		thread.setText("120");
 		timeout.setText("50");
+		press(button(sh, "OK"));
+		List<String> saved = Arrays.asList("ThreadNumber,120", "Timeout,50", "RegCode,OLDCODE12");
+		assertEquals(saved, Files.readAllLines(Paths.get("setting.cfg")));
+
+		/* a field that the check cleared keeps the stored value, which Download then reads */
+		sh = settingShell(main);
+		thread = widgets(sh, Text.class).get(0);
+		thread.setText("abc");
+		thread.notifyListeners(SWT.FocusOut, null);
 		click(button(sh, "OK"));
-		assertEquals(Arrays.asList("ThreadNumber,120", "Timeout,50", "RegCode,OLDCODE12"),
-				Files.readAllLines(Paths.get("setting.cfg")));
+		assertEquals(saved, Files.readAllLines(Paths.get("setting.cfg")));
 	}
 }

@@ -200,6 +200,11 @@ public abstract class GuiTest {
 			b.notifyListeners(SWT.Selection, new Event());
 	}
 
+	/* Enter on the default button, or Space on a focused one: the selection alone */
+	static void press(Button b) {
+		b.notifyListeners(SWT.Selection, new Event());
+	}
+
 	static Button button(Composite c, String text) {
 		for (Button b : widgets(c, Button.class))
 			if (text.equals(b.getText()))

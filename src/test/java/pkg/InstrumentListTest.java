@@ -34,7 +34,7 @@ public class InstrumentListTest extends GuiTest {
 			click(button(sh, "Add -->"));
 			select(trees.get(1), "Germany", "BMW.DE");
 			click(button(sh, "<-- Remove"));
-			click(button(sh, "OK"));
+			press(button(sh, "OK"));
 		});
 		main.instrument_action.run();
 
@@ -50,6 +50,7 @@ public class InstrumentListTest extends GuiTest {
 	public void exportThenImportGiveBackTheList() throws IOException {
 		write("userstock.lst", "Germany,1\nSIE.DE\nUnited States,2\nAAPL\nMSFT\n");
 		File exported = File.createTempFile("exported", ".lst");
+		exported.delete();
 		exported.deleteOnExit();
 		Main main = mainWindow();
 		whenOpen(InstrumentList.class, d -> {

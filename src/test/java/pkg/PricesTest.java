@@ -67,6 +67,7 @@ public class PricesTest extends GuiTest {
 	public void exportWritesTheSelectedInstrumentsRows() throws IOException {
 		Main main = withStoredPrices();
 		File csv = File.createTempFile("export", ".csv");
+		csv.delete();
 		csv.deleteOnExit();
 		main.treeViewer.setSelection(new StructuredSelection(main.currRoot.child.get(0).child.get(0)), true);
 		typeInFileDialog(csv.getAbsolutePath());
