@@ -71,7 +71,7 @@ public class DownloadProgress extends Dialog {
        		
        		List<TableModel> list = new ArrayList<TableModel>();
        		String in = HttpRequest.sendGet("http://ichart.finance.yahoo.com/table.csv",
-       				new StringBuilder("s="+symbolName+"&a=06&b=9&c=1996&d=06&e=20&f=2010&g=d").toString(), timeoutSecond);
+       				"s="+symbolName+"&a=06&b=9&c=1996&d=06&e=20&f=2010&g=d", timeoutSecond);
        		
        		
        		String[] line = in.split("\n");
@@ -115,7 +115,7 @@ public class DownloadProgress extends Dialog {
        public void start() {
                if (thread == null) {
                        thread = new Thread(this, 
-                       		new StringBuilder("thread"+treeNode.name).toString());
+                       		"thread"+treeNode.name);
                        thread.start();
                }
        }
