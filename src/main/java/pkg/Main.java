@@ -401,7 +401,7 @@ public class Main extends ApplicationWindow {
 				if(o instanceof MyModel){
 					MyModel m = (MyModel)o;
 					if(m.list.size() != 0)
-						tableViewer.setInput(((MyModel) o).list);
+						tableViewer.setInput(m.list);
 					else
 						tableViewer.setInput(null);
 				}else
